@@ -1,0 +1,9 @@
+package com.norletra.core.scene;
+
+/**
+ * Told once when a modifier has finished.
+ */
+public interface ModifierListener {
+
+    void onFinish();
+}
