@@ -101,7 +101,10 @@ final class Host {
      * flooded area, the lowest on a tie.
      */
     static int greedyColour() {
-        Board board = board();
+        return greedyColour(board());
+    }
+
+    static int greedyColour(Board board) {
         FieldRect[] fields = get(board, "mFields");
         int rows = board.getRows();
         int cols = board.getCols();
