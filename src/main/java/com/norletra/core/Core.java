@@ -69,9 +69,7 @@ public class Core {
         if (state == null) {
             return 1;
         }
-        while (!mStates.isEmpty()) {
-            mStates.remove(mStates.size() - 1).onTerm();
-        }
+        endAllStates();
         mStates.add(state);
         state.onInit();
         return 0;
@@ -179,9 +177,13 @@ public class Core {
      */
     static void terminate() {
         synchronized (mLock) {
-            while (!mStates.isEmpty()) {
-                mStates.remove(mStates.size() - 1).onTerm();
-            }
+            endAllStates();
+        }
+    }
+
+    private static void endAllStates() {
+        while (!mStates.isEmpty()) {
+            mStates.remove(mStates.size() - 1).onTerm();
         }
     }
 
