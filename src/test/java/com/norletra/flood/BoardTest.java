@@ -105,7 +105,7 @@ public class BoardTest {
                     assertFresh(board);
                 }
                 int steps = 0;
-                while (board.getRemainedFields() > 0) {
+                while (board.getRemainedFields() > 0 && steps <= board.getMoves()) {
                     assertTrue(board.changeColor(Host.greedyColour(board)));
                     steps++;
                 }

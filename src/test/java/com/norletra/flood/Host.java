@@ -143,9 +143,13 @@ final class Host {
         return best;
     }
 
-    /** Floods the board with the estimate's colours, so the level ends at its step limit. */
+    /**
+     * Floods the board with the estimate's colours, so the level ends at its step limit; it stops
+     * when play is no longer on top, or after as many taps as the board has fields.
+     */
     void solve() {
-        while (GameManager.getInstance().getPlayer().getRemainedFields() > 0) {
+        for (int taps = board().getFieldsCount(); taps > 0 && top() instanceof StatePlay
+                && GameManager.getInstance().getPlayer().getRemainedFields() > 0; taps--) {
             tapColour(greedyColour());
         }
     }
