@@ -122,8 +122,7 @@ public class Core {
     static void render(Canvas canvas) {
         synchronized (mLock) {
             Renderer.setCanvas(canvas);
-            // A state may change the stack while rendering, so a copy is walked.
-            for (GameState state : new ArrayList<GameState>(mStates)) {
+            for (GameState state : mStates) {
                 state.onRender();
             }
             if (mFpsShown) {

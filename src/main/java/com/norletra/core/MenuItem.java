@@ -4,6 +4,8 @@ import android.view.MotionEvent;
 
 import com.norletra.core.scene.SceneNode;
 
+import java.util.ArrayList;
+
 /**
  * A menu entry that shows one of its nodes: the first, the second while a touch moves over it, the
  * third while a touch is down on it, and the disabled one while disabled. Moving or fading the
@@ -15,6 +17,7 @@ public class MenuItem extends SceneNode {
     private final SceneNode mNodeOver;
     private final SceneNode mNodePressed;
     private SceneNode mNodeDisabled;
+    private final ArrayList<SceneNode> mNodes = new ArrayList<SceneNode>();
     private final MenuHandler mHandler;
     private SceneNode mShown;
     private boolean mEnabled = true;
@@ -25,6 +28,9 @@ public class MenuItem extends SceneNode {
         mNodePressed = nodePressed;
         mHandler = handler;
         mShown = node;
+        mNodes.add(node);
+        mNodes.add(nodeOver);
+        mNodes.add(nodePressed);
         mX = node.getCoordsX();
         mY = node.getCoordsY();
         mAlpha = node.getAlpha();
@@ -32,6 +38,7 @@ public class MenuItem extends SceneNode {
 
     public void setNodeDisabled(SceneNode node) {
         mNodeDisabled = node;
+        mNodes.add(node);
     }
 
     public void enable() {
@@ -46,7 +53,7 @@ public class MenuItem extends SceneNode {
     @Override
     public void setCoordsX(float x) {
         super.setCoordsX(x);
-        for (SceneNode node : getNodes()) {
+        for (SceneNode node : mNodes) {
             node.setCoordsX(x);
         }
     }
@@ -54,7 +61,7 @@ public class MenuItem extends SceneNode {
     @Override
     public void setCoordsY(float y) {
         super.setCoordsY(y);
-        for (SceneNode node : getNodes()) {
+        for (SceneNode node : mNodes) {
             node.setCoordsY(y);
         }
     }
@@ -62,15 +69,9 @@ public class MenuItem extends SceneNode {
     @Override
     public void setAlpha(int alpha) {
         super.setAlpha(alpha);
-        for (SceneNode node : getNodes()) {
+        for (SceneNode node : mNodes) {
             node.setAlpha(alpha);
         }
-    }
-
-    private SceneNode[] getNodes() {
-        return (mNodeDisabled == null)
-                ? new SceneNode[] { mNode, mNodeOver, mNodePressed }
-                : new SceneNode[] { mNode, mNodeOver, mNodePressed, mNodeDisabled };
     }
 
     @Override
