@@ -32,6 +32,8 @@ public class StateHelp extends GameState {
     private int mMenuTextSize;
 
     private Menu mMenu;
+    // Set once the out-animation starts; it runs only once.
+    private boolean mMenuOut = false;
 
     // Help "GUI"
     private Text mText1 = null;
@@ -227,6 +229,12 @@ public class StateHelp extends GameState {
     }
 
     private void initOutAnimation() {
+
+        // A second BACK would add another pop listener and pop the state beneath too.
+        if (mMenuOut) {
+            return;
+        }
+        mMenuOut = true;
 
         // Help Texts staff
         int alphaFrom = 255;

@@ -31,6 +31,8 @@ public class StateLevelsDone extends GameState {
 
 	private Sprite mSprTitle;
 	private Menu mMenu;
+	// Set once the out-animation starts; it runs only once.
+	private boolean mMenuOut = false;
 	private int mHelpTextSize;
 	private int mHelpTextSpace;
 	private int mMenuTextSize;
@@ -239,6 +241,11 @@ public class StateLevelsDone extends GameState {
 	}
 
 	private void initOutAnimation() {
+		// A second BACK would add another listener and change the state twice.
+		if (mMenuOut) {
+			return;
+		}
+		mMenuOut = true;
 		long ANIMATION_DURATION = 600;
 		long ANIMATION_DELAY = 100;
 		long xAnimationDelay;

@@ -42,6 +42,8 @@ public class StateNextLevel extends GameState {
 	private Text mText2;
 	private String mRandomText;
 	private Menu mMenu;
+	// Set once the out-animation starts; it runs only once.
+	private boolean mMenuOut = false;
 
 	private int mHelpTextSize;
 	private int mHelpTextSpace;
@@ -290,6 +292,11 @@ public class StateNextLevel extends GameState {
 	 * listener.
 	 */
 	private void initMenuOutAnimation(MenuAction action) {
+		// A second BACK would add another listener and run the action twice.
+		if (mMenuOut) {
+			return;
+		}
+		mMenuOut = true;
 		ModifierPosition modPos = null;
 		long delay = 100;
 		long duration = 600;

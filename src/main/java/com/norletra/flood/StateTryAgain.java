@@ -58,6 +58,8 @@ public class StateTryAgain extends GameState
 	}
 	
 	private Menu mMenu;
+	// Set once the out-animation starts; it runs only once.
+	private boolean mMenuOut = false;
 	private Text mText1;
 	private static final String TAG = StateTryAgain.class.getSimpleName();
 	private enum MenuAction { ACTION_TRY_AGAIN, ACTION_MAIN_MENU };
@@ -283,6 +285,12 @@ public class StateTryAgain extends GameState
 	
 	private void initMenuOutAnimation(MenuAction action)
 	{
+		// A second BACK would add another listener and run the action twice.
+		if(mMenuOut)
+		{
+			return;
+		}
+		mMenuOut = true;
 		long startTime = 100;
 		long duration = 600;
 		Vector<SceneNode> nodes = mMenu.getNodes();

@@ -126,6 +126,8 @@ public class GameJobsTest {
         host.frames(1500);
         assertStates(StateMainMenu.class, StateHelp.class);
         host.back();
+        // A second BACK while help slides out leaves the main menu in place.
+        host.back();
         host.frames(1000);
         assertStates(StateMainMenu.class);
         assertTrue("the menu comes in again", Host.item(3).hasModifiers());
@@ -166,6 +168,8 @@ public class GameJobsTest {
         assertEquals(steps, GameConfig.getInstance().getMovesRecord(1));
         host.frames(1500);
         host.tap(Host.item(0));
+        // BACK while the menu slides out moves on no further.
+        host.back();
         host.frames(1500);
         assertStates(StatePlay.class);
         assertEquals(2, player().getLevel());
@@ -191,6 +195,8 @@ public class GameJobsTest {
         FieldRect first = fields()[0];
         host.frames(1500);
         host.tap(Host.item(0));
+        // BACK while the menu slides out pops play no more than once.
+        host.back();
         host.frames(1500);
         assertStates(StatePlay.class);
         assertEquals(1, player().getLevel());
