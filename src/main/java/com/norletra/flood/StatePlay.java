@@ -81,16 +81,16 @@ public class StatePlay extends GameState {
 	public boolean onTouchEvent(InputEvent event) {
 		int state = mGameManager.getState();
 		boolean ret = false;
-		// Only state 0 forwards touches to the game. States 1-4 (the listener's finished and
-		// failed cases) ignore them, and unknown values are logged and left unconsumed.
+		// Only a started level forwards touches to the game. The finished and failed states ignore
+		// them, and unknown values are logged and left unconsumed.
 		switch (state) {
-		case 0:
+		case GameManager.STATE_LEVEL_STARTED:
 			ret = mGameManager.onTouchEvent(event);
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case GameManager.STATE_LEVEL_FINISHED:
+		case GameManager.STATE_LEVEL_FAILED:
+		case GameManager.STATE_GAME_FAILED:
+		case GameManager.STATE_GAME_FINISHED:
 			break;
 		default:
 			Debug.err(TAG, "Unsupported game state: "
@@ -172,23 +172,22 @@ public class StatePlay extends GameState {
 
 	private void initGameListener() {
 		mGameListener = new GameListener() {
-			// Maps the numeric game state to its handler; the same numbers are used in
-			// onTouchEvent.
-			public void notify(GameManager gamManager, int state) {
+			// Maps the game state to its handler.
+			public void notify(GameManager gameManager, int state) {
 				switch (state) {
-				case 0:
+				case GameManager.STATE_LEVEL_STARTED:
 					onLevelStarted();
 					break;
-				case 1:
+				case GameManager.STATE_LEVEL_FINISHED:
 					onLevelFinished();
 					break;
-				case 2:
+				case GameManager.STATE_LEVEL_FAILED:
 					onLevelFailed();
 					break;
-				case 3:
+				case GameManager.STATE_GAME_FAILED:
 					onGameFailed();
 					break;
-				case 4:
+				case GameManager.STATE_GAME_FINISHED:
 					onGameFinished();
 					break;
 				default:
