@@ -1,5 +1,6 @@
 package com.norletra.flood;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
 
@@ -164,16 +165,16 @@ public class StateLevelsDone extends GameState {
 			}
 		};
 
-		Text xMainMenuTxt1 = new Text("MAIN MENU", 0, 0, mMenuTextSize, 0xFF000000);
-		Text xMainMenuTxt2 = new Text("MAIN MENU", 0, 0, mMenuTextSize, 0xFF888888);
+		Text xMainMenuTxt1 = new Text("MAIN MENU", 0, 0, mMenuTextSize, Color.BLACK);
+		Text xMainMenuTxt2 = new Text("MAIN MENU", 0, 0, mMenuTextSize, Color.GRAY);
 
 		xMainMenuTxt1.setTypeface(xTf);
 		xMainMenuTxt1.setStrokeEnable(true);
-		xMainMenuTxt1.setStrokeColor(0xFFFFFFFF);
+		xMainMenuTxt1.setStrokeColor(Color.WHITE);
 		xMainMenuTxt1.setStrokeWidth(2);
 		xMainMenuTxt2.setTypeface(xTf);
 		xMainMenuTxt2.setStrokeEnable(true);
-		xMainMenuTxt2.setStrokeColor(0xFFFFFFFF);
+		xMainMenuTxt2.setStrokeColor(Color.WHITE);
 		xMainMenuTxt2.setStrokeWidth(2);
 
 		mMenu.addItem(new MenuItem(xMainMenuTxt1, xMainMenuTxt2, xMainMenuTxt2, xHandler));
@@ -311,20 +312,20 @@ public class StateLevelsDone extends GameState {
 		// The first line sits two help-text heights below the title's bottom edge.
 		xTextPosY = (int) mSprTitle.getCoordsY() + mSprTitle.getHeight() + 2 * mHelpTextSize;
 		// The heading is 10 scaled units larger than the help text, e.g. 35 against 25 at scale 1.
-		mText1 = new Text("Congratulations", xTextPosX, xTextPosY, mHelpTextSize + (int)(10 * Core.getScale()), 0xFFFFFFFF);
+		mText1 = new Text("Congratulations", xTextPosX, xTextPosY, mHelpTextSize + (int)(10 * Core.getScale()), Color.WHITE);
 		mText1.setTypeface(xTf);
 		mText1.setStrokeEnable(true);
-		mText1.setStrokeColor(0xFF000000);
+		mText1.setStrokeColor(Color.BLACK);
 		mText1.setStrokeWidth(2);
 		// The text is created at x = 0 first so its width is known for centering, e.g. (480 - 200)
 		// / 2 = 140.
 		xTextPosX = (Renderer.getWidth() - mText1.getWidth()) / 2;
 		mText1.setCoordsXY(xTextPosX, xTextPosY);
 
-		mText2 = new Text("All levels completed!", xTextPosX, xTextPosY, mHelpTextSize, 0xFFFFFFFF);
+		mText2 = new Text("All levels completed!", xTextPosX, xTextPosY, mHelpTextSize, Color.WHITE);
 		mText2.setTypeface(xTf);
 		mText2.setStrokeEnable(true);
-		mText2.setStrokeColor(0xFF000000);
+		mText2.setStrokeColor(Color.BLACK);
 		mText2.setStrokeWidth(1);
 		xTextPosX = (Renderer.getWidth() - mText2.getWidth()) / 2;
 		// The second line goes one help-text size plus spacing lower, e.g. 25 + 5 = 30 at scale 1.
