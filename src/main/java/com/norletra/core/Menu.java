@@ -6,12 +6,13 @@ import com.norletra.core.scene.Sprite;
 import java.util.Vector;
 
 /**
- * A set of menu items with an optional title. Position type 4 stacks the items in a column centred
- * on the screen; 9 leaves each item where its node was placed. The layout is set by the setters.
+ * A set of menu items with an optional title. POSITION_CENTERED stacks the items in a column
+ * centred on the screen; 9 leaves each item where its node was placed. The layout is set by the
+ * setters.
  */
 public class Menu {
 
-    private static final int POSITION_CENTERED = 4;
+    public static final int POSITION_CENTERED = 4;
 
     private final Vector<SceneNode> mItems = new Vector<SceneNode>();
     private int mPositionType = 0;

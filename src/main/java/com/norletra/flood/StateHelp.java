@@ -345,7 +345,7 @@ public class StateHelp extends GameState {
 
         // Create the menu item with above artifacts and connect it to the menu
         mMenu.addItem(new MenuItem(text , textHover, textHover, menuHandler));
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTERED);
         // Spacing of 25 scales with the screen like the text sizes.
         mMenu.setVerticalItemsOffset((int) (MENU_BTN_SPACE*com.norletra.core.Core.getScale()));
         // Shifts the menu 100 scaled pixels down. prepareHelp reads this offset back to place the

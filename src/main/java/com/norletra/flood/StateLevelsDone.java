@@ -179,7 +179,7 @@ public class StateLevelsDone extends GameState {
 
 		mMenu.addItem(new MenuItem(xMainMenuTxt1, xMainMenuTxt2, xMainMenuTxt2, xHandler));
 
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTERED);
 		mMenu.setVerticalItemsOffset((int) (MENU_BTN_SPACE * Core.getScale()));
 		mMenu.setOffset(0, -45 * Core.getScale());
 		mMenu.setTitle(mSprTitle);

@@ -276,7 +276,7 @@ public class StateMainMenu extends GameState {
 		textHover.setStrokeWidth(2);
 		mMenu.addItem(new MenuItem(text, textHover, textHover, handler));
 
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTERED);
 		// Scaled vertical gap between items, e.g. a scale of 2 gives 50.
 		mMenu.setVerticalItemsOffset((int)(MENU_BTN_SPACE*Core.getScale()));
 		mMenu.setOffset(0, 0 * Core.getScale());

@@ -218,7 +218,7 @@ public class StateNextLevel extends GameState {
 			mMenu.addItem(menuItem);
 		}
 
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTERED);
 		// Item spacing and the downward menu offset both use the scaled MENU_BTN_SPACE;
 		// prepareText places the texts from this offset.
 		mMenu.setVerticalItemsOffset((int)(MENU_BTN_SPACE * Core.getScale()));

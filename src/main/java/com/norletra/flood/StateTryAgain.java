@@ -227,7 +227,7 @@ public class StateTryAgain extends GameState
 		MenuItem item2 = new MenuItem(item2Text, item2TextOver, item2TextOver, menuBtnHandler);
 		mMenu.addItem(item2);
 		
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTERED);
 		mMenu.setVerticalItemsOffset((int)(MENU_BTN_SPACE * Core.getScale()));
 		mMenu.setOffset(0, MENU_BTN_SPACE * Core.getScale());
 	}
