@@ -12,6 +12,7 @@ import com.norletra.core.Menu;
 import com.norletra.core.MenuHandler;
 import com.norletra.core.MenuItem;
 import com.norletra.core.Renderer;
+import com.norletra.core.scene.ModifierAlpha;
 import com.norletra.core.scene.ModifierInterpolator;
 import com.norletra.core.scene.ModifierListener;
 import com.norletra.core.scene.ModifierPosition;
@@ -57,8 +58,8 @@ public class StateHelp extends GameState {
 
         // Sizes scale with the screen and truncate. At scale 1.5 the text is 27 px and the spacing
         // 7 px (7.5 cut down).
-        mHelpTextSize = (int) (18 * com.norletra.core.Core.getScale());
-        mHelpTextSpace = (int) (5 * com.norletra.core.Core.getScale());
+        mHelpTextSize = (int) (18 * Core.getScale());
+        mHelpTextSpace = (int) (5 * Core.getScale());
 
         // Needs mHelpTextSize set first, since getHelpText builds every line at that size.
         prepareHelp();
@@ -72,7 +73,7 @@ public class StateHelp extends GameState {
     public int onTerm() {
 
         super.onTerm();
-        com.norletra.core.Debug.inf(getClass().getName(), "onTerm()");
+        Debug.inf(getClass().getName(), "onTerm()");
         return 0;
     }
 
@@ -80,7 +81,7 @@ public class StateHelp extends GameState {
     public int onPause() {
 
         super.onPause();
-        com.norletra.core.Debug.inf(getClass().getName(), "onPause()");
+        Debug.inf(getClass().getName(), "onPause()");
         return 0;
     }
 
@@ -162,7 +163,7 @@ public class StateHelp extends GameState {
 
     private void initInAnimation() {
 
-        // Help Texts staff
+        // Help texts
         int alphaFrom = 0;
         int alphaTo = 255;
         long delay = 100;
@@ -170,39 +171,39 @@ public class StateHelp extends GameState {
         // The start alpha is set before the modifier is added, so the text starts hidden during
         // the 100 ms delay.
         mText1.setAlpha(alphaFrom);
-        com.norletra.core.scene.ModifierAlpha alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        ModifierAlpha alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText1.addModifier(alpha);
 
         mText2.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText2.addModifier(alpha);
 
         mText3.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText3.addModifier(alpha);
 
         mText4.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText4.addModifier(alpha);
 
         mText5.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText5.addModifier(alpha);
 
         mText6.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText6.addModifier(alpha);
 
         mText7.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText7.addModifier(alpha);
 
         mText8.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText8.addModifier(alpha);
 
         mText9.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText9.addModifier(alpha);
 
         // Menu animation
@@ -224,7 +225,7 @@ public class StateHelp extends GameState {
         alphaFrom = 0;
         alphaTo = 255;
         item.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         item.addModifier(alpha);
     }
 
@@ -236,45 +237,45 @@ public class StateHelp extends GameState {
         }
         mMenuOut = true;
 
-        // Help Texts staff
+        // Help texts
         int alphaFrom = 255;
         int alphaTo = 0;
         long delay = 100;
         long duration = 600;
         mText1.setAlpha(alphaFrom);
-        com.norletra.core.scene.ModifierAlpha alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        ModifierAlpha alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText1.addModifier(alpha);
 
         mText2.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText2.addModifier(alpha);
 
         mText3.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText3.addModifier(alpha);
 
         mText4.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText4.addModifier(alpha);
 
         mText5.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText5.addModifier(alpha);
 
         mText6.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText6.addModifier(alpha);
 
         mText7.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText7.addModifier(alpha);
 
         mText8.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText8.addModifier(alpha);
 
         mText9.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.LINEAR, alphaFrom, alphaTo, delay, duration);
         mText9.addModifier(alpha);
 
         // Menu animation
@@ -295,7 +296,7 @@ public class StateHelp extends GameState {
         alphaFrom = 255;
         alphaTo = 0;
         item.setAlpha(alphaFrom);
-        alpha = new com.norletra.core.scene.ModifierAlpha( ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, delay, duration);
+        alpha = new ModifierAlpha( ModifierInterpolator.AnimationType.QUADRATICOUT, alphaFrom, alphaTo, delay, duration);
         item.addModifier(alpha);
 
     }
@@ -327,7 +328,7 @@ public class StateHelp extends GameState {
         };
 
         // Initialize and Prepare artifacts used to draw menu buttons
-        mMenuTextSize = (int) (40 * com.norletra.core.Core.getScale());
+        mMenuTextSize = (int) (40 * Core.getScale());
         // Both looks differ only in fill colour. textHover is passed for both of the later item
         // arguments.
         Text text = new Text("BACK", 0, 0, mMenuTextSize , Color.BLACK);
@@ -347,10 +348,10 @@ public class StateHelp extends GameState {
         mMenu.addItem(new MenuItem(text , textHover, textHover, menuHandler));
         mMenu.setPositionType(Menu.POSITION_CENTERED);
         // Spacing of 25 scales with the screen like the text sizes.
-        mMenu.setVerticalItemsOffset((int) (MENU_BTN_SPACE*com.norletra.core.Core.getScale()));
+        mMenu.setVerticalItemsOffset((int) (MENU_BTN_SPACE*Core.getScale()));
         // Shifts the menu 100 scaled pixels down. prepareHelp reads this offset back to place the
         // text.
-        mMenu.setOffset(0.0f, 100*com.norletra.core.Core.getScale());
+        mMenu.setOffset(0.0f, 100*Core.getScale());
     }
 
     private void prepareHelp() {
@@ -443,10 +444,10 @@ public class StateHelp extends GameState {
         public void onFinish() {
 
             // A non-zero result means the pop failed. It is only logged.
-            int ret = com.norletra.core.Core.popState();
+            int ret = Core.popState();
 
             if ( ret != 0) {
-                com.norletra.core.Debug.err(getClass().getName(), "Problem with poping the state!");
+                Debug.err(getClass().getName(), "Problem with poping the state!");
             }
         }
     }
