@@ -76,7 +76,7 @@ public class GameManager {
 	 * after them.
 	 */
 	private GameManager() {
-		Debug.inf(TAG, "GameManager contructor");
+		Debug.inf(TAG, "GameManager constructor");
 		
 		mTopBkg = new Sprite(R.drawable.top_bkg, 0, 0);
 		mBtnBkg = new Sprite(R.drawable.btn_bkg, 0, 0);
@@ -351,7 +351,7 @@ public class GameManager {
 		sprite = new Sprite(R.drawable.btn_prev_normal, 0, 0);
 		// Leaves 2 * mStatusLevelSize for the level number. Example: Next at x=400, space 4, Prev
 		// 40 wide, level size 20 gives Prev at 316, and mLevelRect spans 356..400.
-		x -= (float)(sprite.getWidth() + mStatusLevelSize * 2);
+		x -= sprite.getWidth() + mStatusLevelSize * 2;
 		sprite.setCoordsXY(x, y);
 		Debug.inf(TAG, "2 x: " + x + ", y: " + y);
 		
@@ -438,7 +438,7 @@ public class GameManager {
 		int itemWidth = btns[0].getWidth();
 		// Equal gaps around and between buttons, all sized by the first one. Example: bar 480,
 		// item 48, 5 buttons gives (480-240)/6 = 40, so buttons sit at x=40, 128, 216, ...
-		int btnSpaceX = (int)((mBtnBkg.getWidth() - (itemWidth * mBtnCounter)) / (mBtnCounter + 1));
+		int btnSpaceX = (mBtnBkg.getWidth() - (itemWidth * mBtnCounter)) / (mBtnCounter + 1);
 		// Offsets by a quarter of the free height, not half, so the buttons sit above the bar's
 		// centre.
 		int btnOffsY = (int)mBtnBkg.getCoordsY() + (mBtnBkg.getHeight() - btns[0].getHeight()) / 4;
@@ -565,7 +565,7 @@ public class GameManager {
 	private void drawTopStatus() {
 		String title = "Steps: " + mPlayer.getMoves();
 		if(mMovesRecord != -1) {
-			title += "/"  + Integer.toString(mMovesRecord);
+			title += "/" + mMovesRecord;
 		}
 		float x = mSpaceX;
 		// Centres two text lines of mStatusTitleSize with mSpaceY gaps; y is a baseline, hence the

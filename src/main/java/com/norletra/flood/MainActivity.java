@@ -33,7 +33,7 @@ public class MainActivity extends CoreActivity {
         setContentView(R.layout.norletra_layout);
 
         // lookup the norletra view
-        CoreView view = (CoreView) findViewById(R.id.id_norletra_view);
+        CoreView view = findViewById(R.id.id_norletra_view);
 
         // connect the view and the engine
         setCoreView(view);
@@ -65,7 +65,7 @@ public class MainActivity extends CoreActivity {
             adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             // add the addmob view
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.id_norletra_relative_layout);
+            RelativeLayout layout = findViewById(R.id.id_norletra_relative_layout);
             layout.addView(mAdView, adParams);
 
             // create an ad request
@@ -81,7 +81,7 @@ public class MainActivity extends CoreActivity {
                     // effect from its first frame.
                     mAdView.clearAnimation();
 
-                    // Starting ADs aniamtion
+                    // Starting ADs animation
                     mAdView.startAnimation(getAdAnimation());
                 }
             });
