@@ -33,9 +33,6 @@ public class StateNextLevel extends GameState {
 	
 	private static final int MENU_BTN_SPACE = 25;
 	
-	/**
-	 * prepareText picks with nextInt(5), so this array must keep exactly five entries.
-	 */
 	private static String[] mTexts = { "Good work", "Very nice",
 			"Congratulations", "Great", "Fantastic" };
 	private Text mText1;
@@ -390,7 +387,7 @@ public class StateNextLevel extends GameState {
 		int x = 0, y = 0;
 
 		Random rand = new Random();
-		mRandomText = mTexts[rand.nextInt(5)];
+		mRandomText = mTexts[rand.nextInt(mTexts.length)];
 
 		// random praise text above the menu
 		y = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2
