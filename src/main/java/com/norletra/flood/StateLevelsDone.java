@@ -34,8 +34,8 @@ public class StateLevelsDone extends GameState {
 	private Menu mMenu;
 	// Set once the out-animation starts; it runs only once.
 	private boolean mMenuOut = false;
-	private int mHelpTextSize;
-	private int mHelpTextSpace;
+	private int mTextSize;
+	private int mTextSpace;
 	private int mMenuTextSize;
 	private Text mText1;
 	private Text mText2;
@@ -46,9 +46,9 @@ public class StateLevelsDone extends GameState {
 
 		mSprTitle = new Sprite(R.drawable.main_title, 0, 0);
 
-		// Sizes are scaled and truncated, e.g. at scale 1.5 the help text becomes (int) 37.5 = 37.
-		mHelpTextSize = (int) (25 * Core.getScale());
-		mHelpTextSpace = (int) (5 * Core.getScale());
+		// Sizes are scaled and truncated, e.g. at scale 1.5 the text becomes (int) 37.5 = 37.
+		mTextSize = (int) (25 * Core.getScale());
+		mTextSpace = (int) (5 * Core.getScale());
 		mMenuTextSize = (int) (40 * Core.getScale());
 
 		Core.showAd();
@@ -99,7 +99,7 @@ public class StateLevelsDone extends GameState {
 
 	@Override
 	public int onRender() {
-		drawHelp();
+		drawTexts();
 		mMenu.render();
 
 		return 0;
@@ -309,10 +309,10 @@ public class StateLevelsDone extends GameState {
 		Typeface xTf = Renderer.loadTtfFont("menu.ttf");
 
 		xTextPosX = 0;
-		// The first line sits two help-text heights below the title's bottom edge.
-		xTextPosY = (int) mSprTitle.getCoordsY() + mSprTitle.getHeight() + 2 * mHelpTextSize;
-		// The heading is 10 scaled units larger than the help text, e.g. 35 against 25 at scale 1.
-		mText1 = new Text("Congratulations", xTextPosX, xTextPosY, mHelpTextSize + (int)(10 * Core.getScale()), Color.WHITE);
+		// The first line sits two text heights below the title's bottom edge.
+		xTextPosY = (int) mSprTitle.getCoordsY() + mSprTitle.getHeight() + 2 * mTextSize;
+		// The heading is 10 scaled units larger than the text below it, e.g. 35 against 25 at scale 1.
+		mText1 = new Text("Congratulations", xTextPosX, xTextPosY, mTextSize + (int)(10 * Core.getScale()), Color.WHITE);
 		mText1.setTypeface(xTf);
 		mText1.setStrokeEnable(true);
 		mText1.setStrokeColor(Color.BLACK);
@@ -322,18 +322,18 @@ public class StateLevelsDone extends GameState {
 		xTextPosX = (Renderer.getWidth() - mText1.getWidth()) / 2;
 		mText1.setCoordsXY(xTextPosX, xTextPosY);
 
-		mText2 = new Text("All levels completed!", xTextPosX, xTextPosY, mHelpTextSize, Color.WHITE);
+		mText2 = new Text("All levels completed!", xTextPosX, xTextPosY, mTextSize, Color.WHITE);
 		mText2.setTypeface(xTf);
 		mText2.setStrokeEnable(true);
 		mText2.setStrokeColor(Color.BLACK);
 		mText2.setStrokeWidth(1);
 		xTextPosX = (Renderer.getWidth() - mText2.getWidth()) / 2;
-		// The second line goes one help-text size plus spacing lower, e.g. 25 + 5 = 30 at scale 1.
-		xTextPosY += mHelpTextSize + mHelpTextSpace;
+		// The second line goes one text size plus spacing lower, e.g. 25 + 5 = 30 at scale 1.
+		xTextPosY += mTextSize + mTextSpace;
 		mText2.setCoordsXY(xTextPosX, xTextPosY);
 	}
 
-	private void drawHelp() {
+	private void drawTexts() {
 		mText1.render();
 		mText2.render();
 	}

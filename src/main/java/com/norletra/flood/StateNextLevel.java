@@ -42,8 +42,8 @@ public class StateNextLevel extends GameState {
 	// Set once the out-animation starts; it runs only once.
 	private boolean mMenuOut = false;
 
-	private int mHelpTextSize;
-	private int mHelpTextSpace;
+	private int mTextSize;
+	private int mTextSpace;
 	private int mMenuTextSize;
 
 	private enum MenuAction {
@@ -54,8 +54,8 @@ public class StateNextLevel extends GameState {
 	public int onInit() {
 		super.onInit();
 		// Sizes scale with the screen, e.g. a scale of 2 gives 50, 10 and 80 pixels.
-		mHelpTextSize = (int) (25 * Core.getScale());
-		mHelpTextSpace = (int) (5 * Core.getScale());
+		mTextSize = (int) (25 * Core.getScale());
+		mTextSpace = (int) (5 * Core.getScale());
 		mMenuTextSize = (int) (40 * Core.getScale());
 		Core.showAd();
 		// Order matters: prepareText reads the menu height and offset, and the in-animation fades
@@ -96,7 +96,7 @@ public class StateNextLevel extends GameState {
 
 	@Override
 	public int onRender() {
-		drawHelp();
+		drawTexts();
 		mMenu.render();
 		return 0;
 	}
@@ -392,10 +392,10 @@ public class StateNextLevel extends GameState {
 		// random praise text above the menu
 		y = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2
 				+ (int) mMenu.getOffsetY();
-		y -= (mHelpTextSize + mHelpTextSpace) * 2 + (mHelpTextSpace * 2);
+		y -= (mTextSize + mTextSpace) * 2 + (mTextSpace * 2);
 		// The praise line is 10 scaled pixels larger than the second line. It is created at x=0
 		// because its width is only known after creation.
-		mText1 = new Text(mRandomText, x, y, mHelpTextSize + (int) (10 * Core.getScale()), Color.WHITE);
+		mText1 = new Text(mRandomText, x, y, mTextSize + (int) (10 * Core.getScale()), Color.WHITE);
 		mText1.setTypeface(tf);
 		mText1.setStrokeEnable(true);
 		mText1.setStrokeColor(Color.BLACK);
@@ -405,19 +405,19 @@ public class StateNextLevel extends GameState {
 		mText1.setCoordsXY(x, y);
 
 		// render 'Level completed' on 2nd line
-		y += mHelpTextSize;
-		mText2 = new Text("Level completed", x, y, mHelpTextSize, Color.WHITE);
+		y += mTextSize;
+		mText2 = new Text("Level completed", x, y, mTextSize, Color.WHITE);
 		mText2.setTypeface(tf);
 		mText2.setStrokeEnable(true);
 		mText2.setStrokeColor(Color.BLACK);
 		mText2.setStrokeWidth(1);
 		x = (Renderer.getWidth() - mText2.getWidth()) / 2;
 		// The second line ends up one text size plus one gap below the first.
-		y += mHelpTextSpace;
+		y += mTextSpace;
 		mText2.setCoordsXY(x, y);
 	}
 
-	private void drawHelp() {
+	private void drawTexts() {
 		mText1.render();
 		mText2.render();
 	}

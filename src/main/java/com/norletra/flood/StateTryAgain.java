@@ -64,8 +64,8 @@ public class StateTryAgain extends GameState
 	private static final String TAG = StateTryAgain.class.getSimpleName();
 	private enum MenuAction { ACTION_TRY_AGAIN, ACTION_MAIN_MENU };
 	
-	private int mHelpTextSize;
-	private int mHelpTextSpace;	
+	private int mTextSize;
+	private int mTextSpace;	
 	private int mMenuTextSize;
 
 	private static final int MENU_BTN_SPACE = 25;
@@ -79,8 +79,8 @@ public class StateTryAgain extends GameState
 	{
 		super.onInit();
 
-		mHelpTextSize = (int)(25 * Core.getScale());
-		mHelpTextSpace = (int)(5 * Core.getScale());		
+		mTextSize = (int)(25 * Core.getScale());
+		mTextSpace = (int)(5 * Core.getScale());		
 		mMenuTextSize = (int)(40 * Core.getScale());
 
 		Core.showAd();
@@ -129,7 +129,7 @@ public class StateTryAgain extends GameState
 	
 	public int onRender()
 	{
-		drawHelp();
+		drawTexts();
 		mMenu.render();
 		
 		return 0;
@@ -348,8 +348,8 @@ public class StateTryAgain extends GameState
 		// The text goes above the vertically centred menu. At scale 1 it is raised by (25 + 5) + 5
 		// * 2 = 40 pixels.
 		int y = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2 + (int)mMenu.getOffsetY();
-		y -= (mHelpTextSize + mHelpTextSpace) * 1 + mHelpTextSpace * 2;
-		mText1 = new Text("Level failed", x, y, mHelpTextSize + (int)(10 * Core.getScale()), Color.WHITE);
+		y -= (mTextSize + mTextSpace) * 1 + mTextSpace * 2;
+		mText1 = new Text("Level failed", x, y, mTextSize + (int)(10 * Core.getScale()), Color.WHITE);
 		mText1.setTypeface(typeface);
 		mText1.setStrokeEnable(true);
 		mText1.setStrokeColor(Color.BLACK);
@@ -359,7 +359,7 @@ public class StateTryAgain extends GameState
 		mText1.setCoordsXY(x, y);
 	}
 	
-	private void drawHelp()
+	private void drawTexts()
 	{
 		mText1.render();
 	}
