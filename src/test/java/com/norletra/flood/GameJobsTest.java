@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** One test for each job of PLAN.md, played from MainActivity through Host. */
+/** One test for each of the game's jobs, played from MainActivity through Host. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 
