@@ -10,7 +10,6 @@ public abstract class SceneNode {
     protected float mX = 0;
     protected float mY = 0;
     protected int mAlpha = 255;
-    private boolean mDone = false;
 
     private final ArrayList<Modifier> mModifiers = new ArrayList<Modifier>();
 
@@ -63,10 +62,10 @@ public abstract class SceneNode {
     }
 
     /**
-     * Marks the node's animation finished.
+     * Told that the node's animation has finished. Nothing in the engine waits on that, so it does
+     * nothing.
      */
     public void done() {
-        mDone = true;
     }
 
     /**
